@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
 
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-                this);
+                this, "OffersChannel1");
         notificationBuilder.setContentTitle(AppConstants.FCM_TITLE);
         // This needs a notification payload, because getNotification() returns null for data-only
         // messages.

@@ -14,6 +14,8 @@ for scope, classes in (('main', 'classes'), ('test', 'test-classes')):
             for name in names:
                 if name == 'classes.jar' or re.fullmatch(r'libs/[^/]+\.jar', name):
                     zipfile.ZipFile(io.BytesIO(z.read(name))).extractall(target + '/' + classes)
+            if scope == 'test':
+                continue
             package = re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1)
             packages.add(package)
             # AndroidX core and coordinatorlayout repeat the attributes of support-compat and

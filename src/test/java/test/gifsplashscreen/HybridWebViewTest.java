@@ -179,8 +179,9 @@ public class HybridWebViewTest {
     }
 
     private void press(int key) {
-        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -28,7 +28,8 @@ public class GifImageView extends ImageView {
             return;
         }
         try {
-            setImageDrawable(ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes))));
+            setImageDrawable(ImageDecoder.decodeDrawable(
+                    ImageDecoder.createSource(ByteBuffer.wrap(bytes))));
         } catch (IOException e) {
             setImageDrawable(null);
         }

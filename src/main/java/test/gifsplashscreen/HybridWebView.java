@@ -35,6 +35,7 @@ import com.utils.AppUtilities;
 import com.utils.BottomNavigationViewHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -76,8 +77,8 @@ public class HybridWebView extends AppCompatActivity {
         showsplash = false;
 
         // If the asset cannot be read, the exception is swallowed and gv gets no bytes.
-        try {
-            byte[] bytes = IOUtils.toByteArray(getAssets().open("splash.gif"));
+        try (InputStream splashGif = getAssets().open("splash.gif")) {
+            byte[] bytes = IOUtils.toByteArray(splashGif);
             gv.setBytes(bytes);
         } catch (IOException e) {
 

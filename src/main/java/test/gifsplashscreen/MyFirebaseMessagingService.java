@@ -23,6 +23,11 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Log.i("zzzzzz", "recie");
+        // A data-only message has no notification payload (getNotification() is null), so it
+        // carries no offer text to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Intent intent = new Intent(this, HybridWebView.class);
 
         // CLEAR_TOP reuses an existing HybridWebView and closes the activities above it.
@@ -51,8 +56,6 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 this, "OffersChannel1");
         notificationBuilder.setContentTitle(AppConstants.FCM_TITLE);
-        // This needs a notification payload, because getNotification() returns null for data-only
-        // messages.
         notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSmallIcon(R.drawable.launcher_icon);

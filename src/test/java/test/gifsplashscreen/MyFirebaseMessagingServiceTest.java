@@ -47,4 +47,18 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(HybridWebView.class.getName(), shadowOf(notification.contentIntent)
                 .getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void dataOnlyPushPostsNothingAndDoesNotCrash() {
+        MyFirebaseMessagingService service =
+                Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("offer", "Two pizzas for one tonight");
+        push.putString("google.message_id", "offer-2");
+        service.onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager =
+                (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
 }

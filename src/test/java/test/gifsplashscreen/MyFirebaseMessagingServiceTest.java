@@ -22,20 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    @Test
-    public void pushedOfferPostsASilentNotificationThatOpensTheApp() {
+    /** Hands the push to the service as the SDK does; returns where it posts notifications. */
+    private NotificationManager receive(Bundle push) {
         MyFirebaseMessagingService service =
                 Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(push));
+        return (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void pushedOfferPostsASilentNotificationThatOpensTheApp() {
         // A notification payload as the SDK hands it on.
         Bundle push = new Bundle();
         push.putString("gcm.n.e", "1");
         push.putString("gcm.n.body", "Two pizzas for one tonight");
         push.putString("google.message_id", "offer-1");
         push.putString("from", "/topics/" + AppConstants.TOPIC);
-        service.onMessageReceived(new RemoteMessage(push));
-
-        NotificationManager manager =
-                (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = receive(push);
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals(AppConstants.FCM_TITLE, notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Two pizzas for one tonight",
@@ -50,15 +53,9 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void dataOnlyPushPostsNothingAndDoesNotCrash() {
-        MyFirebaseMessagingService service =
-                Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Bundle push = new Bundle();
         push.putString("offer", "Two pizzas for one tonight");
         push.putString("google.message_id", "offer-2");
-        service.onMessageReceived(new RemoteMessage(push));
-
-        NotificationManager manager =
-                (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(manager).size());
+        assertEquals(0, shadowOf(receive(push)).size());
     }
 }

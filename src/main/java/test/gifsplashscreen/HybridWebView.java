@@ -46,7 +46,7 @@ public class HybridWebView extends AppCompatActivity {
     BottomNavigationView bottom;
     Menu bottomMenu;
     Activity activity;
-    ImageView splashDevTest;
+    ImageView splashImg;
     GifImageView gv;
     ProgressBar mProgress;
     Context context;
@@ -65,8 +65,8 @@ public class HybridWebView extends AppCompatActivity {
         FirebaseMessaging.getInstance().subscribeToTopic(AppConstants.TOPIC);
 
         hybridAppView = findViewById(R.id.webView1);
-        splashDevTest = findViewById(R.id.splashImg);
-        splashDevTest.setVisibility(View.INVISIBLE);
+        splashImg = findViewById(R.id.splashImg);
+        splashImg.setVisibility(View.INVISIBLE);
         gv = findViewById(R.id.gifImageView);
         bottom = findViewById(R.id.bottom_toolbar);
         BottomNavigationViewHelper.disableShiftMode(bottom);
@@ -238,7 +238,7 @@ public class HybridWebView extends AppCompatActivity {
             // the page and the bar.
             gv.stopAnimation();
             gv.setVisibility(View.INVISIBLE);
-            splashDevTest.setVisibility(View.INVISIBLE);
+            splashImg.setVisibility(View.INVISIBLE);
             view.setVisibility(View.VISIBLE);
             mProgress.setVisibility(View.INVISIBLE);
             bottom.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class HybridWebView extends AppCompatActivity {
             // loads leave the views as they are.
             if (!showsplash) {
                 view.setVisibility(View.INVISIBLE);
-                splashDevTest.setVisibility(View.VISIBLE);
+                splashImg.setVisibility(View.VISIBLE);
                 gv.setVisibility(View.VISIBLE);
                 mProgress.setVisibility(View.INVISIBLE);
 

@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         NotificationManager manager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         // ONE_SHOT means the PendingIntent can be sent only once.
-        PendingIntent activity = PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSmallIcon(R.drawable.launcher_icon);
-        notificationBuilder.setContentIntent(activity);
+        notificationBuilder.setContentIntent(pendingIntent);
         // The fixed id 0 replaces any earlier offer, so at most one is shown at a time.
         manager.notify(0, notificationBuilder.build());
     }

@@ -7,8 +7,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.utils.AppConstants;
-
 public class HybridWebClient extends WebViewClient {
 
     ProgressBar mProgress;
@@ -34,12 +32,6 @@ public class HybridWebClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String clicked_url) {
         // handle loading urls
         Log.d(HybridWebClient.class.getName(), clicked_url);
-        // Exact string matches only, so a trailing slash or a query string makes each of these
-        // false.
-        boolean matchesHome = AppConstants.APP_URL.equals(clicked_url);
-        boolean matchesOrders = (AppConstants.APP_URL + AppConstants.ORDERS).equals(clicked_url);
-        boolean matchesReview = (AppConstants.APP_URL + AppConstants.REVIEW).equals(clicked_url);
-
         view.loadUrl(clicked_url);
         // Returning false would let WebView load the URL itself.
         return true; // always always return true.
